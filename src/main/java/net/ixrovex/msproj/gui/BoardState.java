@@ -1,0 +1,9 @@
+package net.ixrovex.msproj.gui;
+
+public class BoardState {
+
+	public static void main(String[] args)
+	{
+		//TODO generate ALL sets of all boards of all sizes that are reachable.
+	}
+}

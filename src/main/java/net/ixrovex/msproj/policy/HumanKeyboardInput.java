@@ -1,0 +1,97 @@
+package net.ixrovex.msproj.policy;
+
+import java.io.IOException;
+import java.util.Collection;
+
+import net.ixrovex.msproj.Action;
+import net.ixrovex.msproj.GameConfig;
+import net.ixrovex.msproj.GameState;
+import net.ixrovex.msproj.Player;
+
+public class HumanKeyboardInput implements Policy {
+
+	private boolean logging = false;
+	
+	@Override
+	public boolean isLogging() {
+		return logging;
+	}
+
+	@Override
+	public void setLogging(boolean logging) {
+		this.logging = logging;
+	}
+	
+	@Override
+	public Action getAction(GameConfig gameConfig, GameState gameState, Player player) {
+		// Each attempt reads at most 4 bytes, enough for PASS or a coordinate such as T19.
+		byte[] inputBytes = new byte[4];
+
+		Action action = null;
+		String input = "";
+
+		// The loop repeats only while action is null, which happens only when reading or parsing
+		// threw.
+		do {
+			try {
+				System.out.println(player + " to move: (enter coord or PASS/RESIGN)");
+
+				System.in.read(inputBytes);
+
+				// Trimmed and uppercased so that lowercase or padded entries match the uppercase
+				// forms.
+				input = new String(inputBytes).trim().toUpperCase();
+
+				action = Action.getInstance(input);
+				
+				if (action.isNone()){
+					System.out.println("'"
+							+ input
+							+ "' is not a valid move.  Please enter a coordinate (A1-T19) or 'PASS'.");
+					System.out.println(gameState);
+				}
+			} catch (IOException ioe) {
+				System.out.println("IOException: " + ioe.getMessage());
+			} catch (IllegalArgumentException iae) {
+				System.out.println("IllegalArgumentException - '" + input
+						+ "' is not a valid action or coordinate.");
+			}
+		} while (action == null);
+		return action;
+	}
+
+	@Override
+	public Action getAction(GameConfig gameConfig, GameState gameState,
+			Collection<Action> prohibitedActions, Player player) {
+		Action action = getAction(gameConfig, gameState, player);
+
+		// Re-prompts until the player picks an action that is not in prohibitedActions.
+		if (!prohibitedActions.contains(action)) {
+			return action;
+		} else {
+			do {
+				System.out
+						.println("Sorry, that action is prohibited.  Please make another move.");
+				action = getAction(gameConfig, gameState, player);
+			} while (prohibitedActions.contains(action));
+		}
+		return action;
+	}
+
+	@Override
+	public int getNumStateEvaluations() {
+		return 1;
+	}
+
+	@Override
+	public void setState(GameState gameState) {
+		//Stateless, does nothing
+	}
+	
+	@Override
+	public String getName() {
+		return "HumanKeyboard";
+	}
+
+
+}

@@ -23,7 +23,9 @@ public class SGFWriter {
 		// Moves are 1-based. The player who made move i is the player to move before it, at turn
 		// i-1.
 		for (int i = 1; i <= gameRecord.getNumTurns(); i++){
-			
+			// SGF has no resign move; RE already names the winner by resignation.
+			if (gameRecord.getMove(i).isResign())
+				continue;
 			Player player = gameRecord.getPlayerToMove(i-1);
 			if (Player.BLACK == player)
 				writer.write(";B[");

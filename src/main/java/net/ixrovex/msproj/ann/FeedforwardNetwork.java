@@ -168,7 +168,7 @@ public abstract class FeedforwardNetwork {
 	/*
 	 * Return the activation function used in this network.
 	 */
-	@XmlElement(type=Sigmoid.class)
+	@XmlElement
 	public ActivationFunction getActivationFunction() {
 		return activationFunction;
 	}

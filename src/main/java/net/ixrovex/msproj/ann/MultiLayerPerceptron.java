@@ -148,8 +148,18 @@ public class MultiLayerPerceptron extends FeedforwardNetwork {
 			// State is copied from the unmarshalled instance into this one, so existing references
 			// to this network stay valid.
 			super.setActivationFunction(mlp.getActivationFunction());
+			super.setName(mlp.getName());
+			// A biased network's bias unit is neuron 0, as when it was built; the new unit keeps
+			// the constant input that is not saved.
+			super.setNeurons(new Neuron[0]);
+			super.setBiased(false);
+			super.setBiased(mlp.isBiased());
+			Neuron[] neurons = mlp.getNeurons();
+			if (mlp.isBiased()) {
+				neurons[0] = getNeuron(0);
+			}
 			super.setConnections(mlp.getConnections());
-			super.setNeurons(mlp.getNeurons());
+			super.setNeurons(neurons);
 			this.biased = mlp.biased;
 			this.layers = mlp.layers;
 			return true;

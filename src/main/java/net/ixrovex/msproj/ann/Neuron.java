@@ -5,7 +5,6 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
 
 import net.ixrovex.msproj.ann.math.ActivationFunction;
-import net.ixrovex.msproj.ann.math.Sigmoid;
 
 /**
  * Neurons are identified by id; input and gradient are runtime state that is not saved.
@@ -38,7 +37,7 @@ public class Neuron {
 	}
 	//getters & setters
 
-	@XmlElement(type = Sigmoid.class)
+	@XmlElement
 	public ActivationFunction getActivationFunction() {
 		return activationFunction;
 	}
@@ -46,6 +45,10 @@ public class Neuron {
 	@XmlAttribute
 	public int getId() {
 		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 	
 	@XmlTransient

@@ -24,9 +24,7 @@ public class HumanKeyboardInput implements Policy {
 	
 	@Override
 	public Action getAction(GameConfig gameConfig, GameState gameState, Player player) {
-		// Each attempt reads at most 4 bytes, enough for PASS or a coordinate such as T19.
-		byte[] inputBytes = new byte[4];
-
+		// Each attempt reads one whole line, such as D4, PASS or RESIGN.
 		Action action = null;
 		String input = "";
 
@@ -36,11 +34,15 @@ public class HumanKeyboardInput implements Policy {
 			try {
 				System.out.println(player + " to move: (enter coord or PASS/RESIGN)");
 
-				System.in.read(inputBytes);
+				StringBuilder line = new StringBuilder();
+				int nextByte;
+				while ((nextByte = System.in.read()) != -1 && nextByte != '\n') {
+					line.append((char) nextByte);
+				}
 
 				// Trimmed and uppercased so that lowercase or padded entries match the uppercase
 				// forms.
-				input = new String(inputBytes).trim().toUpperCase();
+				input = line.toString().trim().toUpperCase();
 
 				action = Action.getInstance(input);
 				

@@ -1,5 +1,6 @@
 package net.ixrovex.msproj.sfx;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,7 +32,8 @@ public class SfxPlayer {
 		if (clip != null) {
 			clip.close();
 		}
-		InputStream inputStream = SfxPlayer.class.getResourceAsStream(clickFilename);
+		// Buffered, because reading the audio format needs mark/reset, which a jar entry lacks.
+		InputStream inputStream = new BufferedInputStream(SfxPlayer.class.getResourceAsStream(clickFilename));
 		clip = AudioSystem.getClip();
 		clip.open(AudioSystem.getAudioInputStream(inputStream));
 	}

@@ -1,10 +1,15 @@
 package net.ixrovex.msproj.sgf;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The constructor is private, so these constants are the only instances. That is what lets SGFNode
  * compare identifiers with ==.
  */
 public class SGFIdentifier {
+	private final static Map<String, SGFIdentifier> identifiers = new HashMap<String, SGFIdentifier>();
+
 	public final static SGFIdentifier ADD_BLACK = new SGFIdentifier("AB");
 	public final static SGFIdentifier ADD_WHITE = new SGFIdentifier("AW");
 	public final static SGFIdentifier APPLICATION = new SGFIdentifier("AP");
@@ -36,6 +41,14 @@ public class SGFIdentifier {
 	private SGFIdentifier(String value){
 		// Calling toString on a String returns the same text; a null value would throw here.
 		this.text = value.toString();
+		identifiers.put(text, this);
+	}
+	
+	/**
+	 * The constant written as text in SGF, such as SZ, or null for one the project does not know.
+	 */
+	public static SGFIdentifier getInstance(String text) {
+		return identifiers.get(text);
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package net.ixrovex.msproj;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A board coordinate or one of the NONE, PASS and RESIGN singletons. The is* predicates test these
@@ -9,7 +9,8 @@ import java.util.Map;
  */
 public class Action {
 
-	private static final Map<String, Action> actionMap = new HashMap<String, Action>();
+	// Concurrent, because the root-parallel searches parse moves on several threads at once.
+	private static final Map<String, Action> actionMap = new ConcurrentHashMap<String, Action>();
 	
 	// 1-based coordinates
 	private char column = 'x'; // A-Z, I excluded
@@ -53,8 +54,8 @@ public class Action {
 				char col = move.charAt(0);
 				int row = Integer.valueOf(move.substring(1));
 				action = new Action(move, col, row);
-				actionMap.put(move, action);
-				return action;
+				Action cached = actionMap.putIfAbsent(move, action);
+				return cached != null ? cached : action;
 			} catch (NumberFormatException nfe) {
 				return Action.NONE;
 			}

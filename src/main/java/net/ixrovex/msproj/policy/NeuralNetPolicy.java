@@ -8,6 +8,7 @@ import net.ixrovex.msproj.GameConfig;
 import net.ixrovex.msproj.GameState;
 import net.ixrovex.msproj.Player;
 import net.ixrovex.msproj.ann.FeedforwardNetwork;
+import net.ixrovex.msproj.ann.FusekiFilterTrainer;
 import net.ixrovex.msproj.ann.NNDataPair;
 import net.ixrovex.msproj.ann.PassFilterTrainer;
 import net.ixrovex.msproj.tictactoe.NNDataSetFactory;
@@ -62,7 +63,7 @@ public class NeuralNetPolicy implements Policy {
 						throw new RuntimeException("Invalid move: " + actionToTry);
 					}
 					
-					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, PassFilterTrainer.class);
+					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
 					double estimatedValue = moveFilter.compute(passData).getValues()[0];
 					if (estimatedValue > bestValue) {
 						bestValue = estimatedValue;
@@ -85,7 +86,7 @@ public class NeuralNetPolicy implements Policy {
 						throw new RuntimeException("Invalid move: " + actionToTry);
 					}
 										
-					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, PassFilterTrainer.class);
+					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
 					double estimatedValue = moveFilter.compute(passData).getValues()[0];
 					if (estimatedValue < bestValue) {
 						bestValue = estimatedValue;

@@ -79,7 +79,7 @@ public class GoGame {
 			gameConfig.setKomi(command.getDoubleField(1));
 			return "=";
 		case final_status_list:
-			return "= " + listStones(command.getStringField(1));
+			return ("= " + listStones(command.getStringField(1))).trim();
 		case genmove:
 			Player player = parseColor(command.getStringField(1));
 			Action action = policy.getAction(gameConfig, gameRecord.getGameState(), player);

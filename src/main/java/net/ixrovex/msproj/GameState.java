@@ -171,7 +171,7 @@ public class GameState {
 			sb.append(row + 1).append('\n');
 		}
 		sb.append(columns).append('\n');
-		sb.append(terminal ? "Game over: " + getResult() : playerToMove + " to move");
+		sb.append(playerToMove).append(" to move");
 		return sb.toString();
 	}
 }

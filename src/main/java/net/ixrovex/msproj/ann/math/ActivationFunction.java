@@ -22,8 +22,4 @@ public abstract class ActivationFunction {
 	public String getName() {
 		return name;
 	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

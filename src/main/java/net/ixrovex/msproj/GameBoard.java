@@ -42,6 +42,7 @@ public class GameBoard {
 
 	public GameBoard(GameBoard that) {
 		this.size = that.size;
+		this.territoryMarked = that.territoryMarked;
 		this.board = Arrays.copyOf(that.board, that.board.length);
 		this.zobristHashGenerator = ZobristHashGenerator.getInstance(this.size);
 		this.boardHashHistory = new ArrayList<Long>(that.boardHashHistory);
@@ -56,6 +57,8 @@ public class GameBoard {
 		territoryMarked = false;
 		captureList.clear();
 		Arrays.fill(board, EMPTY_INTERSECTION);
+		boardHashHistory.clear();
+		boardHashHistory.add(zobristHashGenerator.getEmptyBoardHash());
 	}
 
 	/**

@@ -132,6 +132,7 @@ public class GameRecord {
 			playerWhite = new GoPlayer();
 			playerWhite.setName(name);
 			playerWhite.setRank(rank);
+			playerWhite.setCountry(country);
 		} else {
 			throw new RuntimeException("Invalid color: " + player);
 		}

@@ -58,11 +58,13 @@ public class GameResult {
 		case SCORED:
 			if (blackScore > whiteScore) {
 				return "Black wins by " + (blackScore - whiteScore);
-			} else {
+			} else if (whiteScore > blackScore) {
 				return "White wins by " + (whiteScore - blackScore);
+			} else {
+				return "Draw";
 			}
 		case VOID:
-			return "Game in progress";
+			return "Game void";
 		default:
 			return "Unknown game result";
 		}

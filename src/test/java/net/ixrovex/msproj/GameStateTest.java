@@ -20,6 +20,17 @@ public class GameStateTest {
 	}
 
 	@Test
+	public void boardCopyKeepsTerritoryMarkAndClearResetsTheHash() {
+		GameBoard board = new GameBoard(5);
+		long emptyHash = board.getZobristHash();
+		board.setSymbolAt('C', 3, GameBoard.BLACK_STONE);
+		board.setTerritoryMarked(true);
+		assertEquals(board, new GameBoard(board));
+		board.clear();
+		assertEquals(emptyHash, board.getZobristHash());
+	}
+
+	@Test
 	public void capturesAStoneAndAGroup() {
 		GameState single = play(5, "A2", "A1", "B1");
 		assertEquals('.', single.getGameBoard().getSymbolAt('A', 1));

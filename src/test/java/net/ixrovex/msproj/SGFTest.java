@@ -9,9 +9,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.CommonTokenStream;
 import org.junit.Test;
 
 import net.ixrovex.msproj.policy.RandomMovePolicy;
+import net.ixrovex.msproj.sgf.SGFLexer;
+import net.ixrovex.msproj.sgf.SGFNodeCollection;
+import net.ixrovex.msproj.sgf.SGFParser;
+import net.ixrovex.msproj.sgf.SGFResult;
 
 public class SGFTest {
 
@@ -78,6 +84,10 @@ public class SGFTest {
 		assertEquals(Action.getInstance("E5"), gameRecord.getMove(1));
 		assertEquals(Action.getInstance("D7"), gameRecord.getMove(2));
 		assertEquals(Action.PASS, gameRecord.getMove(3));
+		SGFNodeCollection collection = new SGFParser(new CommonTokenStream(new SGFLexer(
+				new ANTLRStringStream(sgf)))).collection();
+		assertTrue(collection.toSGF(), collection.toSGF().endsWith("(;W[cd];B[jj])(;W[gg]))"));
+		assertEquals("W+T", new SGFResult("W+T").toString());
 
 		try {
 			replay("(;KM[6.5];B[aa])");

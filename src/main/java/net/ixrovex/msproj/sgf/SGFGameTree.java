@@ -107,6 +107,9 @@ public class SGFGameTree {
 		for (SGFNode node : nodeSequence) {
 			sgfFormatString.append(node.toSGF());
 		}
+		for (SGFGameTree subTree : subTrees) {
+			sgfFormatString.append(subTree.toSGF());
+		}
 		sgfFormatString.append(")");
 		return sgfFormatString.toString();
 	}
@@ -118,6 +121,9 @@ public class SGFGameTree {
 		stringBuilder.append("(");
 		for(SGFNode node : nodeSequence) {
 			stringBuilder.append(node.toString());
+		}
+		for (SGFGameTree subTree : subTrees) {
+			stringBuilder.append(subTree.toString());
 		}
 		stringBuilder.append(")");
 		

@@ -10,6 +10,7 @@ public class SGFResult {
 	private boolean tie;
 	private double score;
 	private SGFPlayer winner;
+	private String reason;
 	
 	public SGFResult(String value) {
 		// The plus is escaped because split takes a regex. "B+3.5" gives winner B, score 3.5. Text
@@ -19,12 +20,19 @@ public class SGFResult {
 		if ("R".equals(params[1]) || "Resign".equals(params[1])){
 			this.resignation = true;
 		} else {
-			this.score = Double.parseDouble(params[1]);
+			try {
+				this.score = Double.parseDouble(params[1]);
+			} catch (NumberFormatException nfe) {
+				// Any other text, such as T (time) or F (forfeit), is kept as given.
+				this.reason = params[1];
+			}
 		}
 	}
 	
 	public String toString(){
-		if (!resignation && !tie) {
+		if (reason != null) {
+			return winner.toString()+"+"+reason;
+		} else if (!resignation && !tie) {
 			return winner.toString()+"+"+score;
 		} else if (resignation && !tie) {
 			return winner.toString()+"+R";

@@ -28,8 +28,8 @@ public class HumanKeyboardInput implements Policy {
 		Action action = null;
 		String input = "";
 
-		// The loop repeats only while action is null, which happens only when reading or parsing
-		// threw.
+		// The loop repeats while action is null: reading or parsing threw, or the entry was not a
+		// move.
 		do {
 			try {
 				System.out.println(player + " to move: (enter coord or PASS/RESIGN)");
@@ -47,6 +47,7 @@ public class HumanKeyboardInput implements Policy {
 				action = Action.getInstance(input);
 				
 				if (action.isNone()){
+					action = null;
 					System.out.println("'"
 							+ input
 							+ "' is not a valid move.  Please enter a coordinate (A1-T19) or 'PASS'.");

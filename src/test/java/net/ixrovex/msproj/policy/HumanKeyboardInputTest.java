@@ -17,7 +17,7 @@ public class HumanKeyboardInputTest {
 	@Test
 	public void readsEachTypedEntryWhole() {
 		InputStream systemIn = System.in;
-		System.setIn(new ByteArrayInputStream("d4\nPASS\nE5\nresign\n".getBytes()));
+		System.setIn(new ByteArrayInputStream("d4\nxyz\nPASS\nE5\nresign\n".getBytes()));
 		try {
 			GameConfig gameConfig = new GameConfig(9);
 			GameState gameState = new GameState(gameConfig);

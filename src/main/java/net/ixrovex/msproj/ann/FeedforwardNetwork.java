@@ -75,8 +75,9 @@ public abstract class FeedforwardNetwork {
 		return actual;
 	}
 	
-	public double[] compute(final double[] input) {
-		// Inputs accumulate through addInput, so they must be cleared before each run.
+	public synchronized double[] compute(final double[] input) {
+		// Inputs accumulate through addInput, so they must be cleared before each run. One run at
+		// a time, since the neurons hold its values and root-parallel trees share a network.
 		zeroInputs();
 		setInput(input);
 		feedforward();

@@ -141,6 +141,16 @@ public class NeuralNetPolicy implements Policy {
 		this.passFilter = ffn;
 	}
 
+	/**
+	 * A new policy with the same filters.
+	 */
+	NeuralNetPolicy copy() {
+		NeuralNetPolicy policy = new NeuralNetPolicy();
+		policy.setPassFilter(passFilter);
+		policy.setMoveFilter(moveFilter);
+		return policy;
+	}
+
 	@Override
 	public String getName() {
 		return "NeuralNet" + (passFilter!=null ? "-" + passFilter.getName() : "" ) + (moveFilter!=null ? "-" + moveFilter.getName() : "");

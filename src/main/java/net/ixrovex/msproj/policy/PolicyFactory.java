@@ -3,14 +3,14 @@ package net.ixrovex.msproj.policy;
 public class PolicyFactory {
 	
 	/**
-	 * Returns a fresh instance of the prototype's type. A new NeuralNetPolicy has no filters, so
-	 * it plays randomly until they are set.
+	 * Returns a fresh instance of the prototype's type. A NeuralNetPolicy keeps the prototype's
+	 * filters.
 	 */
 	public static Policy createNew(Policy policyPrototype) {
 		if (policyPrototype instanceof RandomMovePolicy) {
 			return new RandomMovePolicy();
 		} else if (policyPrototype instanceof NeuralNetPolicy) {
-			return new NeuralNetPolicy();
+			return ((NeuralNetPolicy) policyPrototype).copy();
 		}
 		throw new UnsupportedOperationException("Can only create new NeuralNetPolicy, not " + policyPrototype.getName());
 	}

@@ -173,9 +173,9 @@ public class RootParAMAF implements Policy {
 	@Override
 	public String getName(){
 		if(rolloutPolicy.getName()=="Random"){
-			return "RootParallelization";
+			return "RootParAMAF";
 		} else {
-			return "RootParallelization-" + rolloutPolicy.getName();
+			return "RootParAMAF-" + rolloutPolicy.getName();
 		}
 	}
 }

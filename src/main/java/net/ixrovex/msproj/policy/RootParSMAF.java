@@ -175,9 +175,9 @@ public class RootParSMAF implements Policy {
 	@Override
 	public String getName(){
 		if(rolloutPolicy.getName()=="Random"){
-			return "RootParallelization";
+			return "RootParSMAF";
 		} else {
-			return "RootParallelization-" + rolloutPolicy.getName();
+			return "RootParSMAF-" + rolloutPolicy.getName();
 		}
 	}
 }

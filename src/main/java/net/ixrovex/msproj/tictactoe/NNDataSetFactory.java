@@ -149,7 +149,7 @@ public class NNDataSetFactory {
 			value = 0.0;
 		}
 		
-		double [] inputValues = new double[4];
+		double [] inputValues = new double[2];
 		// +1.0 when the result names the player to move as winner, otherwise -1.0.
 		inputValues[0] = result.isWinner(goState.getPlayerToMove()) ? 1.0 : -1.0;
 		inputValues[1] = goState.isPrevPlyPass() ? 1.0 : 0.0;

@@ -1,5 +1,6 @@
 package net.ixrovex.msproj.policy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,9 +8,12 @@ import org.junit.Test;
 
 import net.ixrovex.msproj.GameConfig;
 import net.ixrovex.msproj.GameResult;
+import net.ixrovex.msproj.GameState;
 import net.ixrovex.msproj.Player;
 import net.ixrovex.msproj.Referee;
 import net.ixrovex.msproj.ann.MultiLayerPerceptron;
+import net.ixrovex.msproj.ann.PassFilterTrainer;
+import net.ixrovex.msproj.tictactoe.NNDataSetFactory;
 
 /**
  * Each policy plays one whole game on 5x5 through Referee.play against a random player.
@@ -41,6 +45,8 @@ public class PoliciesTest {
 		playsAWholeGame(new RootParAMAF(2, 20));
 		playsAWholeGame(new RootParSMAF(2, 20));
 		playsAWholeGame(new RootParallelization(2, new NeuralNetPolicy(), 20));
+		assertNotEquals(new RootParallelization(2, 20).getName(), new RootParSMAF(2, 20).getName());
+		assertNotEquals(new RootParallelization(2, 20).getName(), new RootParAMAF(2, 20).getName());
 	}
 
 	@Test
@@ -49,7 +55,12 @@ public class PoliciesTest {
 		NeuralNetPolicy neuralNetPolicy = new NeuralNetPolicy();
 		MultiLayerPerceptron passFilter = new MultiLayerPerceptron(true, 2, 2, 1);
 		passFilter.initWeights();
+		assertEquals(passFilter.getLayers()[0].size(), NNDataSetFactory.createDataPair(
+				new GameState(new GameConfig(5)), PassFilterTrainer.class).getInput().getValues().length);
+		passFilter.setName("Pass");
 		neuralNetPolicy.setPassFilter(passFilter);
 		playsAWholeGame(neuralNetPolicy);
+		// Each root-parallel tree's rollout policy keeps the prototype's filter.
+		assertEquals("NeuralNet-Pass", PolicyFactory.createNew(neuralNetPolicy).getName());
 	}
 }

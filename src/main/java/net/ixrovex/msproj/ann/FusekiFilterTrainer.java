@@ -97,6 +97,7 @@ public class FusekiFilterTrainer {
 			// A failed load returns before evaluation and saving, so pass.net is not overwritten.
 			if (!neuralNetwork.load(fis)) {
 				System.out.println("Error loading pass.net from file.");
+				fis.close();
 				return;
 			}
 			fis.close();
@@ -124,6 +125,7 @@ public class FusekiFilterTrainer {
 		File output = new File("pass.net");
 		FileOutputStream fos = new FileOutputStream(output);
 		neuralNetwork.save(fos);
+		fos.close();
 
 		System.out.println("Playing optimal vs random games.");
 			for (int i = 0; i < 10; i++) {

@@ -99,6 +99,7 @@ public class PassFilterTrainer {
 			// rewritten.
 			if (!((MultiLayerPerceptron) neuralNetwork).load(fis)) {
 				System.out.println("Error loading pass.net from file.");
+				fis.close();
 				return;
 			} else {
 				fis.close();
@@ -126,6 +127,7 @@ public class PassFilterTrainer {
 		File output = new File("pass.net");
 		FileOutputStream fos = new FileOutputStream(output);
 		neuralNetwork.save(fos);
+		fos.close();
 
 		System.out.println("Playing optimal vs random games.");
 		for (int i = 0; i < 10; i++) {

@@ -100,8 +100,9 @@ public class TTTFilterTrainer {
 		for (int i = 0; i < gameResults.size(); i++) {
 			GameRecord.RESULT result = gameResults.get(i);
 			System.out.println("" + (i + 1) + ". " + result);
-			// Any network-versus-network game that X does not win is flagged as suboptimal play.
-			if (result != GameRecord.RESULT.X_WINS) {
+			// Perfect play on both sides draws, so any network-versus-network win is flagged as
+			// suboptimal play.
+			if (result != GameRecord.RESULT.TIE_GAME) {
 				suboptimalPlay = true;
 			}
 		}
@@ -109,6 +110,7 @@ public class TTTFilterTrainer {
 		File output = new File("ttt.net");
 		FileOutputStream fos = new FileOutputStream(output);
 		neuralNetwork.save(fos);
+		fos.close();
 
 		System.out.println("Playing optimal vs random games.");
 		for (int i = 0; i < 10; i++) {

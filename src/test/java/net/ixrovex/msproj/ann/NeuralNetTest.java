@@ -10,6 +10,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import net.ixrovex.msproj.ann.math.Linear;
+
 public class NeuralNetTest {
 
 	@Test
@@ -34,6 +36,16 @@ public class NeuralNetTest {
 			}
 		}
 		assertTrue("worst error " + worst, worst < 0.3);
+	}
+
+	@Test
+	public void linearOutputLearnsByBackPropagation() {
+		MultiLayerPerceptron network = new MultiLayerPerceptron(true, 1, 1);
+		network.getOutputNeurons()[0].setActivationFunction(Linear.function);
+		NNDataPair pair = new NNDataPair(new NNData(new String[] { "x" }, new double[] { 1 }),
+				new NNData(new String[] { "y" }, new double[] { 2 }));
+		new BackPropagation(0.5, 0).iteratePatterns(network, Arrays.asList(pair));
+		assertEquals(2.0, network.compute(new double[] { 1 })[0], 1e-9);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class Linear extends ActivationFunction {
 
 	@Override
 	public double derivative(double arg) {
-		return 0;
+		return 1;
 	}
 
 }

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineUnavailableException;
@@ -35,7 +36,10 @@ public class SfxPlayer {
 		// Buffered, because reading the audio format needs mark/reset, which a jar entry lacks.
 		InputStream inputStream = new BufferedInputStream(SfxPlayer.class.getResourceAsStream(clickFilename));
 		clip = AudioSystem.getClip();
-		clip.open(AudioSystem.getAudioInputStream(inputStream));
+		// open reads all the frames, so the stream is closed right after.
+		try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(inputStream)) {
+			clip.open(audioInputStream);
+		}
 	}
 	
 	public void play() {

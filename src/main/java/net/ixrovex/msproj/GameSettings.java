@@ -14,7 +14,7 @@ public class GameSettings {
 	/**
 	 * A missing or unreadable file throws IOException.
 	 */
-	public static GameSettings createGameSetings(String fileName) throws IOException {
+	public static GameSettings createGameSettings(String fileName) throws IOException {
 		GameSettings gameSettings = new GameSettings();
 		try (InputStream inputStream = new FileInputStream(fileName)) {
 			gameSettings.properties.load(inputStream);

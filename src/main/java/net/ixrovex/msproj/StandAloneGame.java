@@ -44,7 +44,7 @@ public class StandAloneGame {
 	public static void main(String[] args) throws IOException {
 		try {
 			// The config file is read relative to the working directory.
-			GameSettings gameSettings = GameSettings.createGameSetings("gogame.cfg");
+			GameSettings gameSettings = GameSettings.createGameSettings("gogame.cfg");
 
 			System.out.println("Game Settings: " + gameSettings);
 

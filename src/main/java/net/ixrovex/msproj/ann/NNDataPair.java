@@ -1,15 +1,14 @@
 package net.ixrovex.msproj.ann;
 
 /**
- * Pairs a network input with its target output; the constructor's actual argument is stored as the
- * input.
+ * Pairs a network input with its target output.
  */
 public class NNDataPair {
 	private final NNData input;
 	private final NNData ideal;
 	
-	public NNDataPair(NNData actual, NNData ideal) {
-		this.input = actual;
+	public NNDataPair(NNData input, NNData ideal) {
+		this.input = input;
 		this.ideal = ideal;
 	}
 

@@ -63,8 +63,8 @@ public class NeuralNetPolicy implements Policy {
 						throw new RuntimeException("Invalid move: " + actionToTry);
 					}
 					
-					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
-					double estimatedValue = moveFilter.compute(passData).getValues()[0];
+					NNDataPair moveData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
+					double estimatedValue = moveFilter.compute(moveData).getValues()[0];
 					if (estimatedValue > bestValue) {
 						bestValue = estimatedValue;
 						bestAction = actionToTry;
@@ -86,8 +86,8 @@ public class NeuralNetPolicy implements Policy {
 						throw new RuntimeException("Invalid move: " + actionToTry);
 					}
 										
-					NNDataPair passData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
-					double estimatedValue = moveFilter.compute(passData).getValues()[0];
+					NNDataPair moveData = NNDataSetFactory.createDataPair(stateAfterAction, FusekiFilterTrainer.class);
+					double estimatedValue = moveFilter.compute(moveData).getValues()[0];
 					if (estimatedValue < bestValue) {
 						bestValue = estimatedValue;
 						bestAction = actionToTry;

@@ -10,8 +10,8 @@ public class LibertyCounter {
 	public static int countLiberties(GameBoard gameBoard, int col, int row, char groupColor, boolean markGroup){
 		int liberties = markGroup(gameBoard, col, row, groupColor);
 
-		// With markGroup true the group stays marked 'g' for the caller. Otherwise the stones are
-		// put back.
+		// With markGroup true the group stays marked MARKED_GROUP for the caller. Otherwise the
+		// stones are put back.
 		if (!markGroup){
 			gameBoard.unmarkGroup(groupColor);
 		}
@@ -20,8 +20,8 @@ public class LibertyCounter {
 	}
 	
 	/**
-	 * Recursively replaces the stones of the group at (col, row) with the group marker 'g'
-	 * and returns the number of adjacent empty intersections encountered.
+	 * Recursively replaces the stones of the group at (col, row) with the group marker
+	 * MARKED_GROUP and returns the number of adjacent empty intersections encountered.
 	 */
 	public static int markGroup(GameBoard gameBoard, int col, int row, char groupColor){
 
@@ -29,15 +29,15 @@ public class LibertyCounter {
 
 		// Empty points are never marked, so a point touching two group stones adds 1 for each of
 		// them.
-		if (stoneSymbol == '.'){
+		if (stoneSymbol == GameBoard.EMPTY_INTERSECTION){
 			return 1;
-		} else if (stoneSymbol == 'g'){
+		} else if (stoneSymbol == GameBoard.MARKED_GROUP){
 			return 0;
 		} else if (stoneSymbol == groupColor){
 			int liberties = 0;
-			// The stone is marked before recursing so that revisits hit the 'g' case and the
-			// search ends.
-			gameBoard.setSymbolAt(col, row, 'g');
+			// The stone is marked before recursing so that revisits hit the MARKED_GROUP case and
+			// the search ends.
+			gameBoard.setSymbolAt(col, row, GameBoard.MARKED_GROUP);
 			
 			if (col > 0)
 				liberties += markGroup(gameBoard, col-1, row, groupColor);
@@ -48,11 +48,11 @@ public class LibertyCounter {
 			if (row < gameBoard.getSize()-1)
 				liberties += markGroup(gameBoard, col, row+1, groupColor);
 			return liberties;
-		} else if (groupColor == 'O'){
-			if (stoneSymbol == 'X')
+		} else if (groupColor == GameBoard.WHITE_STONE){
+			if (stoneSymbol == GameBoard.BLACK_STONE)
 				return 0;
-		} else if (groupColor == 'X') {
-			if (stoneSymbol == 'O')
+		} else if (groupColor == GameBoard.BLACK_STONE) {
+			if (stoneSymbol == GameBoard.WHITE_STONE)
 				return 0;
 		}
 		throw new IllegalStateException( "Cannot continue marking group - symbol at current location is not empty intersection, white stone, black stone or group marker");

@@ -26,7 +26,7 @@ public class TerritoryMarker {
 				char symbol = gameBoard.getSymbolAt(col, row);
 				// Only unvisited empty points start a search. The region found is still marked
 				// TERRITORY_MARKER when its owner symbol is applied.
-				if (symbol == '.') {
+				if (symbol == GameBoard.EMPTY_INTERSECTION) {
 					ownedBy = findTerritory(gameBoard, col, row);
 					if (ownedBy == TerritoryMarker.BLACK) {
 						gameBoard.markTerritory(TerritoryMarker.BLACK_TERRITORY);
@@ -46,9 +46,9 @@ public class TerritoryMarker {
 
 	public static int getStoneColor(GameBoard gameBoard, int col, int row) {
 		char symbol = gameBoard.getSymbolAt(col, row);
-		if (symbol == 'X')
+		if (symbol == GameBoard.BLACK_STONE)
 			return BLACK;
-		if (symbol == 'O')
+		if (symbol == GameBoard.WHITE_STONE)
 			return WHITE;
 
 		return EMPTY;
@@ -67,13 +67,13 @@ public class TerritoryMarker {
 
 		// Stones end the search and are not marked. Reaching one from several sides is harmless
 		// because OR is idempotent.
-		if (symbol == 'X') {
+		if (symbol == GameBoard.BLACK_STONE) {
 			return BLACK;
-		} else if (symbol == 'O') {
+		} else if (symbol == GameBoard.WHITE_STONE) {
 			return WHITE;
 		} else if (symbol == TERRITORY_MARKER) {
 			// A point already visited adds no colour, which stops the recursion from cycling.
-			return 0;
+			return EMPTY;
 		}
 
 		// The point is marked before its neighbours are searched, so the search cannot loop back

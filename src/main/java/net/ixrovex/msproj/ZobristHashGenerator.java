@@ -59,11 +59,11 @@ public class ZobristHashGenerator
 	 */
 	public long getHashCode(int index, char stoneType) {
 		switch(stoneType) {
-		case '.':
+		case GameBoard.EMPTY_INTERSECTION:
 			return randomBitFields[index*3];
-		case 'X':
+		case GameBoard.BLACK_STONE:
 			return randomBitFields[index*3+1];
-		case 'O':
+		case GameBoard.WHITE_STONE:
 			return randomBitFields[index*3+2];
 		default:
 			throw new IllegalArgumentException("No hash code for stone type: "+stoneType);

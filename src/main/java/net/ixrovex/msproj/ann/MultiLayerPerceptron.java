@@ -177,7 +177,7 @@ public class MultiLayerPerceptron extends FeedforwardNetwork {
 		try {
 			JAXBContext jc = JAXBContext.newInstance(MultiLayerPerceptron.class);
 			Marshaller m = jc.createMarshaller();
-			m.setProperty( "jaxb.formatted.output", Boolean.TRUE);
+			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			m.marshal(this, os);
 			return true;
 		} catch (JAXBException je) {

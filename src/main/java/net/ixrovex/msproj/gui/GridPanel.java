@@ -177,7 +177,7 @@ public class GridPanel extends JPanel implements MouseListener, MouseMotionListe
 					// Screen rows run top-down, so screen row 0 reads board row boardSize-1.
 					char symbol = gameBoard.getSymbolAt(col, boardSize-row-1);
 					switch (symbol) {					
-						case '.':
+						case GameBoard.EMPTY_INTERSECTION:
 							//Draw empty point as a small dot
 							if (row==mouseRow && col==mouseCol && gameState.getPlayerToMove()==guiPlayer) {
 								//draw highlighted stone for current player at tentative location
@@ -197,12 +197,12 @@ public class GridPanel extends JPanel implements MouseListener, MouseMotionListe
 								g.fillOval(intersectionSize*col+centerOffset-DOT_WIDTH, intersectionSize*row+centerOffset-DOT_WIDTH, 2*DOT_WIDTH, 2*DOT_WIDTH);
 							}
 							break;
-						case 'X':
+						case GameBoard.BLACK_STONE:
 							//Draw black stone
 							g.setColor(Color.BLACK);
 							g.fillOval(intersectionSize*col+centerOffset-STONE_WIDTH, intersectionSize*row+centerOffset-STONE_WIDTH, 2*STONE_WIDTH, 2*STONE_WIDTH);
 							break;
-						case 'O':
+						case GameBoard.WHITE_STONE:
 							//Draw white stone
 							g.setColor(Color.WHITE);
 							g.fillOval(intersectionSize*col+centerOffset-STONE_WIDTH, intersectionSize*row+centerOffset-STONE_WIDTH, 2*STONE_WIDTH, 2*STONE_WIDTH);

@@ -164,8 +164,8 @@ public class MonteCarloUCT extends MonteCarlo {
 		List<Action> rolloutActions = new ArrayList<Action>();
 		
 		Action randomAction;
-		// Stops when no move is available or after 250 moves, whichever comes first. The result is
-		// scored from wherever play stopped.
+		// Stops when no move is available or after ROLLOUT_DEPTH_LIMIT moves, whichever comes
+		// first. The result is scored from wherever play stopped.
 		do {			
 			rolloutDepth++;
 			randomAction = randomMovePolicy.getAction(gameConfig, rolloutGameState, currentPlayer);
@@ -177,7 +177,7 @@ public class MonteCarloUCT extends MonteCarlo {
 				rolloutActions.add(randomAction);
 				currentPlayer = GoGame.getNextPlayer(currentPlayer);
 			}
-		} while (randomAction != Action.NONE && rolloutDepth < 250);
+		} while (randomAction != Action.NONE && rolloutDepth < ROLLOUT_DEPTH_LIMIT);
 		
 		numStateEvaluations++;
 		GameResult gameScore = rolloutGameState.getResult();

@@ -35,7 +35,7 @@ public class RandomMovePolicy implements Policy, ActionGenerator {
 		GameState gameStateCopy = new GameState(gameState);
 
 		ActionGenerator actionGenerator = new ValidMoveGenerator();
-		List<Action> possibleActions = actionGenerator.getActions(gameConfig, gameStateCopy, prohibitedMoves, player, 0);
+		List<Action> possibleActions = actionGenerator.getActions(gameConfig, gameStateCopy, prohibitedMoves, player, ActionGenerator.ALL_ACTIONS);
 
 		// Winning status is taken once, from the state before any move, and decides whether
 		// passing is acceptable.

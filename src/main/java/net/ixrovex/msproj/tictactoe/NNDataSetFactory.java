@@ -3,6 +3,7 @@ package net.ixrovex.msproj.tictactoe;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ixrovex.msproj.GameBoard;
 import net.ixrovex.msproj.GameResult;
 import net.ixrovex.msproj.GameState;
 import net.ixrovex.msproj.Player;
@@ -118,9 +119,9 @@ public class NNDataSetFactory {
 				char symbol = goState.getGameBoard().getSymbolAt(j, i);
 				switch (symbol)
 				{
-				case '.': inputValues[i*size+j] =  0.0; break;
-				case 'X': inputValues[i*size+j] =  1.0; break;
-				case 'O': inputValues[i*size+j] =  -1.0; break;
+				case GameBoard.EMPTY_INTERSECTION: inputValues[i*size+j] =  0.0; break;
+				case GameBoard.BLACK_STONE: inputValues[i*size+j] =  1.0; break;
+				case GameBoard.WHITE_STONE: inputValues[i*size+j] =  -1.0; break;
 				}
 			}
 		}

@@ -102,13 +102,13 @@ public class State {
 	}
 	
 	/**
-	 * True when none of the three squares is '.'.
+	 * True when none of the three squares is EMPTY_SQUARE.
 	 */
 	public boolean isFull(char mark1, char mark2, char mark3)
 	{
-		return (mark1 != '.' && 
-				mark2 != '.' && 
-				mark3 != '.');
+		return (mark1 != EMPTY_SQUARE && 
+				mark2 != EMPTY_SQUARE && 
+				mark3 != EMPTY_SQUARE);
 	}
 	
 	/**

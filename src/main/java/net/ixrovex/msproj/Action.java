@@ -49,11 +49,10 @@ public class Action {
 		if (actionMap.containsKey(move)) {
 			return actionMap.get(move);
 		} else {
-			Action action = Action.NONE;
 			try {
 				char col = move.charAt(0);
 				int row = Integer.valueOf(move.substring(1));
-				action = new Action(move, col, row);
+				Action action = new Action(move, col, row);
 				Action cached = actionMap.putIfAbsent(move, action);
 				return cached != null ? cached : action;
 			} catch (NumberFormatException nfe) {

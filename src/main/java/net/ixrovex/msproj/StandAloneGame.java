@@ -128,7 +128,7 @@ public class StandAloneGame {
 		
 		// SGF files are written only when rounds is 50 or fewer. Rounds counts games per colour,
 		// so 50 rounds means 100 files.
-		boolean logGameRecords = (rounds) <= 50 ? true : false;
+		boolean logGameRecords = rounds <= 50;
 		// Play all games with player1 as BLACK
 		for (int round = 0; round < rounds; round++) {
 			gameNo++;

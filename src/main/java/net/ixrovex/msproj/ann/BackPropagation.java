@@ -63,8 +63,7 @@ public class BackPropagation extends TrainingMethod {
 			System.arraycopy(actual, 0, actuals, offset, outputSize);
 			System.arraycopy(ideal, 0, ideals, offset, outputSize);
 		}
-		double MSSE = errorFunction.compute(ideals,actuals);
-		return MSSE;
+		return errorFunction.compute(ideals,actuals);
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public abstract class FeedforwardNetwork {
 	 * Compute with input from nnDataPair and return the result, labelled with the fields of the ideal.
 	 */
 	public NNData compute(final NNDataPair nnDataPair) {
-		NNData actual = new NNData(nnDataPair.getIdeal().getFields(), compute( nnDataPair.getInput().getValues() ));
-		return actual;
+		return new NNData(nnDataPair.getIdeal().getFields(), compute( nnDataPair.getInput().getValues() ));
 	}
 	
 	public synchronized double[] compute(final double[] input) {

@@ -190,8 +190,7 @@ public class FusekiFilterTrainer {
 			if (!gameRecord.play(playerToMove, action)) {
 				throw new RuntimeException("Illegal move: " + action);
 			}
-			GameState nextState = gameRecord.getGameState();
-			gameState = nextState;
+			gameState = gameRecord.getGameState();
 			turnNo++;
 		} while (!gameState.isTerminal());
 
@@ -219,8 +218,7 @@ public class FusekiFilterTrainer {
 			if (!gameRecord.play(playerToMove, action)) {
 				throw new RuntimeException("Invalid move played: " + action);
 			}
-			GameState nextState = gameRecord.getGameState();
-			gameState = nextState;
+			gameState = gameRecord.getGameState();
 		} while (!gameState.isTerminal());
 		
 		return gameRecord;
@@ -239,7 +237,6 @@ public class FusekiFilterTrainer {
 					"PlayOptimal requires a new GameRecord with no turns played.");
 		}
 
-		Policy selectedPolicy;
 		GameState nextState;
 		NNDataPair statePair;
 		NNDataPair nextStatePair;
@@ -256,8 +253,7 @@ public class FusekiFilterTrainer {
 			// Random moves cause no weight update; gameState still advances to nextState below, so
 			// the next update starts from the position after the random move.
 			if (Math.random() < epsilon) {
-				selectedPolicy = randomPolicy;
-				Action action = selectedPolicy.getAction(
+				Action action = randomPolicy.getAction(
 						gameRecord.getGameConfig(), gameRecord.getGameState(),
 						gameRecord.getPlayerToMove());
 				if (!gameRecord.play(playerToMove, action)) {
@@ -265,8 +261,7 @@ public class FusekiFilterTrainer {
 				}
 				nextState = gameRecord.getGameState();
 			} else {
-				selectedPolicy = neuralNetPolicy;
-				Action action = selectedPolicy.getAction(
+				Action action = neuralNetPolicy.getAction(
 						gameRecord.getGameConfig(), gameRecord.getGameState(),
 						gameRecord.getPlayerToMove());
 				if (!gameRecord.play(playerToMove, action)) {

@@ -97,7 +97,7 @@ public class PassFilterTrainer {
 			FileInputStream fis = new FileInputStream(new File("pass.net"));
 			// On a failed load the method returns before evaluation and before pass.net is
 			// rewritten.
-			if (!((MultiLayerPerceptron) neuralNetwork).load(fis)) {
+			if (!neuralNetwork.load(fis)) {
 				System.out.println("Error loading pass.net from file.");
 				fis.close();
 				return;
@@ -185,8 +185,7 @@ public class PassFilterTrainer {
 			if (!gameRecord.play(playerToMove, action)) {
 				throw new RuntimeException("Illegal move: " + action);
 			}
-			GameState nextState = gameRecord.getGameState();
-			gameState = nextState;
+			gameState = gameRecord.getGameState();
 			turnNo++;
 		} while (!gameState.isTerminal());
 		return gameRecord;
@@ -212,8 +211,7 @@ public class PassFilterTrainer {
 			if (!gameRecord.play(playerToMove, action)) {
 				throw new RuntimeException("Invalid move played: " + action);
 			}
-			GameState nextState = gameRecord.getGameState();
-			gameState = nextState;
+			gameState = gameRecord.getGameState();
 		} while (!gameState.isTerminal());
 
 		return gameRecord;
@@ -247,8 +245,7 @@ public class PassFilterTrainer {
 			// A random move only advances the game, but gameState still moves on, so the next
 			// update starts from the position after it.
 			if (Math.random() < epsilon) {
-				Policy selectedPolicy = randomPolicy;
-				Action action = selectedPolicy.getAction(
+				Action action = randomPolicy.getAction(
 						gameRecord.getGameConfig(), gameRecord.getGameState(),
 						gameRecord.getPlayerToMove());
 				if (!gameRecord.play(playerToMove, action)) {
@@ -256,8 +253,7 @@ public class PassFilterTrainer {
 				}
 				nextState = gameRecord.getGameState();
 			} else {
-				Policy selectedPolicy = neuralNetPolicy;
-				Action action = selectedPolicy.getAction(
+				Action action = neuralNetPolicy.getAction(
 						gameRecord.getGameConfig(), gameRecord.getGameState(),
 						gameRecord.getPlayerToMove());
 

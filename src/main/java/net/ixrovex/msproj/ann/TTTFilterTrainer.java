@@ -78,7 +78,7 @@ public class TTTFilterTrainer {
 			System.out.println("Loading TicTacToe network from file.");
 			neuralNetwork = new MultiLayerPerceptron();
 			FileInputStream fis = new FileInputStream(new File("ttt.net"));
-			if (!((MultiLayerPerceptron) neuralNetwork).load(fis)) {
+			if (!neuralNetwork.load(fis)) {
 				System.out.println("Error loading ttt.net from file.");
 				return;
 			} else {
@@ -207,12 +207,10 @@ public class TTTFilterTrainer {
 		do {
 			State nextState;
 			if (Math.random() < epsilon) {
-				Policy selectedPolicy = randomPolicy;
-				Action action = selectedPolicy.getAction(gameRecord.getState());
+				Action action = randomPolicy.getAction(gameRecord.getState());
 				nextState = gameRecord.apply(action);
 			} else {
-				Policy selectedPolicy = neuralNetPolicy;
-				Action action = selectedPolicy.getAction(gameRecord.getState());
+				Action action = neuralNetPolicy.getAction(gameRecord.getState());
 				nextState = gameRecord.apply(action);
 
 				// state is the position before this move, so this pair trains the prediction for

@@ -47,9 +47,7 @@ public class TemporalDifference extends TrainingMethod {
 		}
 
 		// This gives one error value across all pairs together.
-		double MSSE = errorFunction.compute(ideals, actuals);
-
-		return MSSE;
+		return errorFunction.compute(ideals, actuals);
 	}
 
 	@Override
@@ -126,13 +124,11 @@ public class TemporalDifference extends TrainingMethod {
 		// Gradients accumulate in backPropagate, so they are cleared before each pattern.
 		zeroGradients(neuralNetwork);
 
-		NNData ideal = nextReward;
-		
 		// The forward pass must run first so that the neuron inputs and outputs read by
 		// backPropagate belong to this state.
 		NNData actual = neuralNetwork.compute(statePair);
 
-		backPropagate(neuralNetwork, ideal);
+		backPropagate(neuralNetwork, nextReward);
 		double predictionError = statePair.getIdeal().getValues()[0]
 				+ actual.getValues()[0] - nextReward.getValues()[0];
 

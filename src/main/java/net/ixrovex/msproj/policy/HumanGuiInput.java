@@ -38,9 +38,6 @@ public class HumanGuiInput implements Policy {
 			goban.setGameState(gameState);
 			
 			action = goban.getAction();
-			
-			if (action.isNone()){
-			}
 		} while (action == null);
 		return action;
 	}

@@ -95,7 +95,7 @@ public class MonteCarloAMAF extends MonteCarloUCT {
 			AMAFProperties childProps = (AMAFProperties) childNode
 					.getProperties();
 			
-			double childScore = (double) childProps.getAmafWins() / (double) childProps.getAmafVisits();
+			double childScore = (double) childProps.getAmafWins() / childProps.getAmafVisits();
 
 			// Using >= lets a later child win a tie, so the last of several equally scored
 			// children is chosen.
@@ -139,7 +139,7 @@ public class MonteCarloAMAF extends MonteCarloUCT {
 			// AMAF win ratio plus an exploration term. Example: 6 AMAF wins in 10 AMAF visits
 			// under a parent with 100 AMAF visits gives 0.6 + 0.5*sqrt(ln 100 / 10), about 0.6 +
 			// 0.34 = 0.94.
-			nodeScore = (double)properties.getAmafWins()/(double)properties.getAmafVisits() + 
+			nodeScore = (double)properties.getAmafWins()/properties.getAmafVisits() + 
 					0.5 * Math.sqrt(Math.log(parentAmafVisits)/properties.getAmafVisits());
 		}
 

@@ -79,7 +79,7 @@ public class MonteCarloUCT extends MonteCarlo {
 			MonteCarloProperties properties = gameTreeNode.getProperties();			
 			// Win ratio plus exploration bonus. For example, with 3 wins in 4 visits and 20 parent
 			// visits: 0.75 + 0.5*sqrt(ln 20 / 4) ≈ 0.75 + 0.43 = 1.18.
-			nodeScore = ((double)properties.getWins()/properties.getVisits()) + (TUNING_CONSTANT * Math.sqrt( Math.log(parentVisits) / (double)gameTreeNode.getProperties().getVisits()));
+			nodeScore = ((double)properties.getWins()/properties.getVisits()) + (TUNING_CONSTANT * Math.sqrt( Math.log(parentVisits) / gameTreeNode.getProperties().getVisits()));
 		}
 		return nodeScore;
 	}
@@ -93,7 +93,7 @@ public class MonteCarloUCT extends MonteCarlo {
 			GameTreeNode<MonteCarloProperties> childNode = node.getChild(action);
 			MonteCarloProperties childProps = childNode.getProperties();
 			// The final choice uses the plain win ratio, with no exploration term.
-			double childScore = ((double)childProps.getWins()/(double)childProps.getVisits());
+			double childScore = ((double)childProps.getWins()/childProps.getVisits());
 			if (childScore >= bestScore) {
 				bestScore = childScore;
 				bestAction = action;

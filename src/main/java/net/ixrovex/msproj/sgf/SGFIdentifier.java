@@ -39,8 +39,7 @@ public class SGFIdentifier {
 	private String text;
 	
 	private SGFIdentifier(String value){
-		// Calling toString on a String returns the same text; a null value would throw here.
-		this.text = value.toString();
+		this.text = value;
 		identifiers.put(text, this);
 	}
 	
